@@ -1,0 +1,4 @@
+package com.example.beecardteacher.mode;
+
+public class RegsinMode extends BaseMode {
+}

@@ -1,0 +1,4 @@
+package com.example.beecardteacher.ope;
+
+public class A {
+}
