@@ -13,7 +13,8 @@ public class IApplication extends Application {
 	//true:我的课表tab当前看我的学员 false：反之
 	public static boolean bln_lookstu = true;
 	
-	public static final String IP = "http://203.0.113.10:8080/";
+	//服务器地址，可用系统属性beecard.server指向别处
+	public static final String IP = System.getProperty("beecard.server", "http://203.0.113.10:8080/");
 	//注册接口
 	public static final String REGSIN = "api/captainRegister.do?";
 	//获取验证码

@@ -185,7 +185,7 @@ public class UpdatePwd extends Activity {
 									public void run() {
 										ServiceJson sj = new ServiceJson(
 												UpdatePwd.this);
-										str_result = com.example.beecardteacher.view.UpdatePwd(
+										str_result = sj.UpdatePwd(
 												IApplication.captainId,
 												edit_firstpwd.getText()
 														.toString(),
