@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -54,6 +55,11 @@ public abstract class AppTestCase {
 			}
 		}
 		fail("condition not reached");
+	}
+
+	/** waits until the loading dialog that a screen shows while its worker runs is gone */
+	protected static void waitForLoad() throws InterruptedException {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static void waitForToast(String text) throws InterruptedException {
