@@ -51,6 +51,21 @@ public class AccountTest extends AppTestCase {
 		assertEquals("", IApplication.captainId);
 	}
 
+	@Test
+	public void noAnswerFromTheServerGivesAMessageNotACrash() throws Exception {
+		stub.stop();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.edit_id, "13800000001");
+		type(login, R.id.edit_pwd, "123456");
+		click(login, R.id.btn_login);
+		waitForToast("网络连接失败,请稍后再试");
+		assertFalse(login.isFinishing());
+		ChoseSchool chose = Robolectric.buildActivity(ChoseSchool.class).setup().get();
+		waitFor(chose::isFinishing);
+		assertEquals("网络连接失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+		stub = new stub.BackendStub(java.net.URI.create(IApplication.IP).getPort(), "1.1");
+	}
+
 	private static void fill(Resgin resgin, String phone, String password, String name, String card, String age,
 			String driveAge, String teacherId, String emergency, String remark) {
 		type(resgin, R.id.edit_phone, phone);

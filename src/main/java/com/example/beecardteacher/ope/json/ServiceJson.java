@@ -182,6 +182,7 @@ public class ServiceJson {
 	 */
 	private <T> T fill(Class<T> c, JSONObject json, JSONObject top) {
 		try {
+			json = json == null ? new JSONObject() : json;
 			T mode = c.newInstance();
 			for (Method m : c.getMethods()) {
 				if (!m.getName().startsWith("set") || m.getParameterTypes().length != 1) {
