@@ -54,10 +54,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void noAnswerFromTheServerGivesAMessageNotACrash() throws Exception {
 		stub.stop();
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		type(login, R.id.edit_id, "13800000001");
-		type(login, R.id.edit_pwd, "123456");
-		click(login, R.id.btn_login);
+		Login login = tryLogin("13800000001", "123456");
 		waitForToast("网络连接失败,请稍后再试");
 		assertFalse(login.isFinishing());
 		ChoseSchool chose = Robolectric.buildActivity(ChoseSchool.class).setup().get();
@@ -181,10 +178,7 @@ public class AccountTest extends AppTestCase {
 		click(find, R.id.btn_register);
 		waitFor(find::isFinishing);
 		assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
-		Login old = Robolectric.buildActivity(Login.class).setup().get();
-		type(old, R.id.edit_id, "13800000001");
-		type(old, R.id.edit_pwd, "123456");
-		click(old, R.id.btn_login);
+		tryLogin("13800000001", "123456");
 		waitForToast("帐号或密码错误");
 		login("13800000001", "newpass");
 	}

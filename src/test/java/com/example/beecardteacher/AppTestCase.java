@@ -87,12 +87,18 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** logs in through the Login screen and returns it once it has opened the main tabs */
-	protected static Login login(String phone, String password) throws InterruptedException {
+	/** types an account into a new Login screen and presses the login button */
+	protected static Login tryLogin(String phone, String password) {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		type(login, R.id.edit_id, phone);
 		type(login, R.id.edit_pwd, password);
 		click(login, R.id.btn_login);
+		return login;
+	}
+
+	/** logs in through the Login screen and returns it once it has opened the main tabs */
+	protected static Login login(String phone, String password) throws InterruptedException {
+		Login login = tryLogin(phone, password);
 		waitFor(login::isFinishing);
 		return login;
 	}

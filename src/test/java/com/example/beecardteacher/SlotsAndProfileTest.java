@@ -19,7 +19,6 @@ import com.example.beecardteacher.common.IApplication;
 import com.example.beecardteacher.custom.CheckTableItemKME;
 import com.example.beecardteacher.custom.CheckTableItemKMS;
 import com.example.beecardteacher.custom.MycheckBoxItem;
-import com.example.beecardteacher.view.Login;
 import com.example.beecardteacher.view.Paging;
 import com.example.beecardteacher.view.PeopleCenter;
 import com.example.beecardteacher.view.SetCourse;
@@ -201,10 +200,7 @@ public class SlotsAndProfileTest extends AppTestCase {
 		assertTrue(update.isFinishing());
 
 		login("13800000001", "654321");
-		Login old = Robolectric.buildActivity(Login.class).setup().get();
-		type(old, R.id.edit_id, "13800000001");
-		type(old, R.id.edit_pwd, "123456");
-		click(old, R.id.btn_login);
+		tryLogin("13800000001", "123456");
 		waitForToast("帐号或密码错误");
 	}
 }

@@ -148,13 +148,19 @@ public class ServiceJson {
 
 	private <T> List<T> parseList(String str, Class<T> c) {
 		JSONObject json = read(str);
+		return items(c, json.optJSONArray("list"), json, true);
+	}
+
+	/**
+	 * 列表的元素：字符串，或按parent装入的mode；atLeastOne时空列表放一个空元素
+	 */
+	private <T> List<T> items(Class<T> item, JSONArray array, JSONObject parent, boolean atLeastOne) {
 		List<T> list = new ArrayList<T>();
-		JSONArray array = json.optJSONArray("list");
 		for (int i = 0; array != null && i < array.length(); i++) {
-			list.add(fill(c, array.optJSONObject(i), json));
+			list.add(item == String.class ? item.cast(array.optString(i)) : fill(item, array.optJSONObject(i), parent));
 		}
-		if (list.isEmpty()) {
-			list.add(fill(c, new JSONObject(), json));
+		if (list.isEmpty() && atLeastOne) {
+			list.add(item == String.class ? item.cast("") : fill(item, null, parent));
 		}
 		return list;
 	}
@@ -194,15 +200,7 @@ public class ServiceJson {
 				} else if (m.getParameterTypes()[0] == List.class) {
 					Class<?> item = (Class<?>) ((ParameterizedType) m.getGenericParameterTypes()[0])
 							.getActualTypeArguments()[0];
-					JSONArray array = json.optJSONArray(key);
-					List<Object> list = new ArrayList<Object>();
-					for (int i = 0; array != null && i < array.length(); i++) {
-						list.add(item == String.class ? array.optString(i) : fill(item, array.optJSONObject(i), json));
-					}
-					if (list.isEmpty() && json == top) {
-						list.add(item == String.class ? "" : fill(item, new JSONObject(), json));
-					}
-					m.invoke(mode, list);
+					m.invoke(mode, items(item, json.optJSONArray(key), json, json == top));
 				}
 			}
 			return mode;
