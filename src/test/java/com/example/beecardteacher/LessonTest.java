@@ -142,6 +142,20 @@ public class LessonTest extends AppTestCase {
 		assertEquals(today.toString(), look.getBundleExtra("bd").getString("date"));
 	}
 
+	@Test
+	public void calendarIsBuiltOnResumeAfterAFailedFirstLoad() throws Exception {
+		login("13800000001", "123456");
+		stub.stop();
+		ActivityController<Mycourse> course = Robolectric.buildActivity(Mycourse.class).setup();
+		waitForLoad();
+		assertEquals("网络连接失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+		stub = new stub.BackendStub(java.net.URI.create(IApplication.IP).getPort(), "1.1");
+		course.pause().resume();
+		waitForLoad();
+		LocalDate today = LocalDate.now();
+		assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", text(course.get(), R.id.tv_nowdate));
+	}
+
 	/** whether a day of the month is marked; blank cells before day 1 are not shown */
 	private static boolean marked(GridView grid, LocalDate month) {
 		for (int i = offset(month); i < grid.getAdapter().getCount(); i++) {
@@ -167,6 +181,12 @@ public class LessonTest extends AppTestCase {
 		assertEquals(today.getYear() + "年1月", text(course, R.id.tv_nowdate));
 		assertEquals(offset(january) + 31, grid.getAdapter().getCount());
 		assertEquals(today.getMonthValue() == 1, marked(grid, january));
+		if (offset(january) > 0) {
+			shadowOf(course).clearNextStartedActivities();
+			grid.performItemClick(null, offset(january) - 1, 0);
+			assertEquals("这天没有课", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, shadowOf(course).getNextStartedActivity());
+		}
 		click(course, R.id.img_left);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(today.getYear() + "年1月", text(course, R.id.tv_nowdate));
@@ -268,7 +288,7 @@ public class LessonTest extends AppTestCase {
 		assertEquals("-----", stars(evaluate));
 		star(evaluate, 2).performClick();
 		type(evaluate, R.id.edit_content, "方向盘打得稳");
-		click(evaluate, R.id.radio1);
+		click(evaluate, R.id.radio4);
 		click(evaluate, R.id.btn_post);
 		waitFor(evaluate::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
@@ -278,7 +298,13 @@ public class LessonTest extends AppTestCase {
 		evaluate = evaluate(look, 1);
 		assertEquals("方向盘打得稳", text(evaluate, R.id.edit_content));
 		assertEquals("***--", stars(evaluate));
-		assertTrue(((RadioButton) evaluate.findViewById(R.id.radio1)).isChecked());
+		assertTrue(((RadioButton) evaluate.findViewById(R.id.radio4)).isChecked());
+
+		type(evaluate, R.id.edit_content, "方向盘打得很稳");
+		click(evaluate, R.id.btn_post);
+		waitFor(evaluate::isFinishing);
+		evaluate = evaluate(openDay(LocalDate.now()), 1);
+		assertTrue("the saved status stays when no radio is tapped", ((RadioButton) evaluate.findViewById(R.id.radio4)).isChecked());
 	}
 
 	@Test

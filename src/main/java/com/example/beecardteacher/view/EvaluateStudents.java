@@ -147,6 +147,12 @@ public class EvaluateStudents extends Activity
 			radio2.setChecked(true);
 		else if (lkpjm.getWorkStatus().equals("4"))
 			radio3.setChecked(true);
+		else if (lkpjm.getWorkStatus().equals("5"))
+			radio4.setChecked(true);
+		// The listeners below are not set yet, so the shown status is kept here until a radio is
+		// tapped.
+		if (group.getCheckedRadioButtonId() != -1)
+			workStatus = lkpjm.getWorkStatus();
 
 		// 选择等级
 		check1 = (CheckBox) this.findViewById(R.id.check1);

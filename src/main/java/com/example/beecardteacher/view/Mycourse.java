@@ -101,6 +101,7 @@ public class Mycourse extends Activity {
 						// gets a mark.
 						day = new int[1];
 					}
+					bln_isfirst = false;
 					createView();
 				} else {
 					Toast.makeText(Mycourse.this, mcm.getMessage(),
@@ -110,15 +111,17 @@ public class Mycourse extends Activity {
 			case 1:
 				sfpd.dismiss();
 				if (mcm.getStatus().equals("true")) {
-					if (!mcm.getList().get(0).equals("")) {
+					if (mcm.getList().size() > 0) {
 						day = new int[mcm.getList().size()];
 						for (int i = 0; i < mcm.getList().size(); i++) {
-							day[i] = Integer.valueOf(mcm.getList().get(i)
-									.substring(
-											mcm.getList().get(i)
-													.lastIndexOf("-") + 1,
-											mcm.getList().get(i).length()));
-							Log.d("获取的日期", day[i]+"");
+							if (!mcm.getList().get(i).equals("")) {
+								day[i] = Integer.valueOf(mcm.getList().get(i)
+										.substring(
+												mcm.getList().get(i)
+														.lastIndexOf("-") + 1,
+												mcm.getList().get(i).length()));
+								Log.d("获取的日期", day[i]+"");
+							}
 						}
 					} else {
 						day = new int[1];
@@ -207,10 +210,9 @@ public class Mycourse extends Activity {
 				mcm = new ServiceJson(Mycourse.this).lookmyclassInterface(IApplication.captainId,
 						year, month);
 				// mcm is written on this worker thread and read on the main thread after the
-				// message is posted.
+				// message is posted. Message 0 clears bln_isfirst once it has built the views.
 				if (bln_isfirst) {
 					handler.sendEmptyMessage(0);
-					bln_isfirst = false;
 				} else {
 					handler.sendEmptyMessage(1);
 				}
@@ -255,7 +257,7 @@ public class Mycourse extends Activity {
 				boolean b = false;
 				String date = "";
 				for (int m = 0; m < day.length; m++) {
-					if((arg2-weekOffset+1)==day[m]){
+					if((arg2-weekOffset+1)==day[m]&&day[m]>0){
 						b = true;
 						date = mcm.getList().get(m);
 						break;
