@@ -32,7 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.LocalDate;
+
+import stub.BackendStub;
 
 public class SlotsAndProfileTest extends AppTestCase {
 	private static final int[] COLUMNS = { R.id.addview2, R.id.addview3, R.id.addview4, R.id.addview5, R.id.addview6,
@@ -86,6 +92,8 @@ public class SlotsAndProfileTest extends AppTestCase {
 		box(table, 3, 4).performClick();
 		assertEquals("#xx----#xx", day(table, 3));
 		box(table, 2, 0).performClick();
+		box(table, 5, 8).performClick();
+		assertEquals("a lesson near the end blocks the rows that are left", "--------#x", day(table, 5));
 		post(table);
 
 		table = openSlots();
@@ -160,6 +168,8 @@ public class SlotsAndProfileTest extends AppTestCase {
 		tags.performItemClick(tags.getChildAt(0), 0, 0);
 		tags.performItemClick(tags.getChildAt(2), 2, 2);
 		assertEquals(Color.WHITE, ((TextView) ((ViewGroup) tags.getChildAt(0)).getChildAt(0)).getCurrentTextColor());
+		assertEquals("a redrawn tag shows its selection", Color.WHITE, tagColor(tags, 0));
+		assertEquals(Color.parseColor("#f1c852"), tagColor(tags, 2));
 		type(edit, R.id.edit_content, "耐心教学");
 		click(edit, R.id.btn_post);
 		waitForToast("保存成功");
@@ -195,6 +205,25 @@ public class SlotsAndProfileTest extends AppTestCase {
 		change(update, "000000", "654321", "654321");
 		waitForToast("原始密码错误");
 		assertFalse(update.isFinishing());
+
+		stub.stop();
+		int port = URI.create(IApplication.IP).getPort();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		failing.createContext("/", exchange -> {
+			byte[] body = "{\"status\":\"true\",\"message\":\"密码修改成功\"}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(500, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			change(update, "123456", "654321", "654321");
+			waitForToast("网络连接失败,请稍后再试");
+			assertFalse("a server error is no success", update.isFinishing());
+		} finally {
+			failing.stop(0);
+		}
+		stub = new BackendStub(port, "1.1");
 		change(update, "123456", "654321", "654321");
 		waitForToast("密码修改成功");
 		assertTrue(update.isFinishing());

@@ -426,6 +426,7 @@ public class CheckTableItem extends RelativeLayout {
 			} else {
 				holder.checkbox.setVisibility(View.VISIBLE);
 				holder.checkbox.setChecked(false);
+				holder.checkbox.setEnabled(true);
 				holder.tv_title.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < list.size(); i++) {

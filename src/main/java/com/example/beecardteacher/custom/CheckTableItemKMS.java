@@ -462,25 +462,25 @@ public class CheckTableItemKMS extends RelativeLayout {
 	private void setTime(View v,List<CheckBox> list_box){
 		if(((CheckBox)v).isChecked()){
 			int n=v.getId();
-			// Scans forward first. If the span runs past the last row, the method returns and the
-			// check stays, but no rows are disabled.
+			// Scans forward first. Rows past the last one are free, so near the end the check goes on
+			// to the rows above and blocks the rows that are left.
 			for(int i=0;i<interval;i++){
 				n++;
-				if(n>list_box.size()-1){
-					return;
-				}else{
-					if(list_box.get(n).isChecked()){
+					if(n<list_box.size()&&list_box.get(n).isChecked()){
 						((CheckBox)v).setChecked(false);
 						Toast.makeText(mContext, "请选择正确的时间点下部不对", 0).show();
 						return;
 					}else{
 						if(i==interval-1){
 							n=v.getId();
-							// Row 0 has nothing above it, so only the following rows are blocked.
-							// The forward scan has already shown they all exist.
+							// Row 0 has nothing above it, so only the following rows are blocked,
+							// up to the last row.
 							if(n==0){
 								for(int j=0;j<interval;j++){
 									n++;
+									if(n>list_box.size()-1){
+										break;
+									}
 									list_box.get(n).setButtonDrawable(R.drawable.checkbox_enabled);
 									list_box.get(n).setEnabled(false);
 								}
@@ -503,9 +503,7 @@ public class CheckTableItemKMS extends RelativeLayout {
 											n=v.getId();
 											for(int k=0;k<interval;k++){
 												n++;
-												// This bound is kept even though the forward scan
-												// already passed, so the loop never indexes past the
-												// end.
+												// Near the end the span runs past the last row.
 												if(n>list_box.size()-1){
 													break;
 												}
@@ -520,7 +518,6 @@ public class CheckTableItemKMS extends RelativeLayout {
 							continue;
 						}
 					}
-				}
 			}
 		}else{
 			// Clears the block that the check had set, using the same interval count.

@@ -404,20 +404,15 @@ public class CheckTableItemKS extends RelativeLayout {
 				for (int i = 1; i < 4; i++) {
 
 					int bottomid = position + i * 8;
-					if (list_noclick.size() == 0) {
+					if (!list_noclick.contains(bottomid)) {
 						list_noclick.add(bottomid);
-					}
-					for (int j = 0; j < list_noclick.size(); j++) {
-						if (list_noclick.get(j) != bottomid) {
-							list_noclick.add(bottomid);
-							break;
-						}
 					}
 				}
 			}
 			Log.d("list_noclick", "" + list_noclick.size());
-			// When list_noclick is empty this loop does not run, so a reused cell keeps its
-			// drawable and enabled state as they were.
+			// A reused cell may have been blocked, so every cell starts enabled.
+			holder.checkbox.setButtonDrawable(R.drawable.setcourse_back);
+			holder.checkbox.setEnabled(true);
 			for (int i = 0; i < list_noclick.size(); i++) {
 
 				if (position == list_noclick.get(i)) {
@@ -569,7 +564,7 @@ public class CheckTableItemKS extends RelativeLayout {
 				for (int i = 1; i < 4; i++) {
 					int bottomid = arg0.getId() + i * 8;
 					// 在list中查找这个ID在不在
-					for (int j = 0; j < list_noclick.size(); j++) {
+					for (int j = list_noclick.size() - 1; j >= 0; j--) {
 						Log.d("这个点list_noclick", "" + list_noclick.size());
 						if (list_noclick.get(j) == bottomid) {
 							Log.d("这个点被取消了" + j, list_noclick.get(j) + "");
@@ -581,7 +576,7 @@ public class CheckTableItemKS extends RelativeLayout {
 				// sees the removals below.
 				clickfalse();
 
-				for (int m = 0; m < list.size(); m++) {
+				for (int m = list.size() - 1; m >= 0; m--) {
 					if (arg0.getId() == list.get(m)) {
 						list.remove(m);
 					}
@@ -800,23 +795,15 @@ public class CheckTableItemKS extends RelativeLayout {
 		for (int j = 0; j < courseSetMode.getList().get(n).getList().size(); j++) {
 			if (courseSetMode.getList().get(n).getList().get(j).getTime().equals(str_time[(position - 1) / 8])) {
 
+				// After the first click list alone decides what is checked, so an unchecked server
+				// slot is not recorded again.
 				if (canRecord) {
 
-					if (list.size() != 0) {
-						for (int k = 0; k < list.size(); k++) {
-							if (position != list.get(k)) {
-								list.add(position);
-								break;
-							}
-						}
-					} else {
+					if (!list.contains(position)) {
 						list.add(position);
 					}
+					addchecktime(position);
 				}
-
-				// This is a slot that matches the server data, so its time goes into that day's
-				// list even when canRecord is false.
-				addchecktime(position);
 
 				// 说明这个是可编辑的
 				if (courseSetMode.getList().get(n).getList().get(j).getFlag().equals("1")) {

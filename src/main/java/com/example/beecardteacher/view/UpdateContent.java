@@ -136,10 +136,10 @@ public class UpdateContent extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int pos,
 					long id) {
-				ViewGroup item=(ViewGroup)parent.getChildAt(pos);
+				ViewGroup item=(ViewGroup)arg1;
 				TextView tv=(TextView)item.getChildAt(0);
 				// Tapping flips the tag. Gold (#f1c852) means selected and white means unselected,
-				// the same colours getView uses for the initial flag.
+				// the same colours getView uses for list_bln.
 				if(list_bln.get(pos)){
 					tv.setTextColor(Color.parseColor("#FFFFFF"));
 					list_bln.set(pos, false);
@@ -224,8 +224,8 @@ public class UpdateContent extends Activity{
 			}
 			holder.tv_title.setText(list.get(arg0).getTagsName());
 			
-			//初始化值
-			if(list.get(arg0).getFlag().equals("1")){
+			// 当前选中状态
+			if(list_bln.get(arg0)){
 				holder.tv_title.setTextColor(Color.parseColor("#f1c852"));
 			}else{
 				holder.tv_title.setTextColor(Color.parseColor("#FFFFFF"));

@@ -93,7 +93,8 @@ public class IF_Net {
 				Back = "error";
 			}
 			HttpEntity entity = response.getEntity();
-			if (entity != null) {
+			// 出错时保留"error"，不读取错误页
+			if (entity != null && Back == null) {
 				Back = EntityUtils.toString(entity);
 				Back = (Back.toString());
 				entity.consumeContent();
@@ -166,7 +167,8 @@ public class IF_Net {
 				Back = "error";
 			}
 			HttpEntity entity = response.getEntity();
-			if (entity != null) {
+			// 出错时保留"error"，不读取错误页
+			if (entity != null && Back == null) {
 				Back = EntityUtils.toString(entity);
 				Back = (Back.toString());
 				entity.consumeContent();
@@ -228,7 +230,7 @@ public class IF_Net {
 
 	public static String sendPost(String linkUrl, String postData, Map headparam, String encode) {
 		// httpurl连接对象
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 		String result = "";
 		BufferedReader input = null;
 		try {
@@ -251,6 +253,7 @@ public class IF_Net {
 				// 写入参数到请求中
 				connection.getOutputStream().write(postData.getBytes());
 				connection.getOutputStream().flush();
+				connection.getOutputStream().close();
 			} else {
 				connection.connect();
 			}
@@ -274,6 +277,9 @@ public class IF_Net {
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 		return result;
@@ -311,6 +317,8 @@ public class IF_Net {
 			}
 		} catch (Exception e) {
 			Log.d(targeturl + "时，发生异常！", e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return BackString;
 	}
