@@ -54,6 +54,9 @@ public class ChoseSchool extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// The worker hands its list over in the message, so the adapter's list changes only here,
+			// right before it is notified.
+			list = (List<AreaMode>) msg.obj;
 			switch (msg.what)
 			{
 			case 0:
@@ -70,8 +73,8 @@ public class ChoseSchool extends Activity
 				break;
 			case 1:
 				sfpd.dismiss();
-				// The adapter reads the `list` field directly, so the list swapped in by the
-				// worker shows after this refresh.
+				// The adapter reads the `list` field directly, so the list taken from the message
+				// shows after this refresh.
 				if (list.get(0).getStatus().equals("true"))
 					adapter.notifyDataSetChanged();
 				else
@@ -124,11 +127,11 @@ public class ChoseSchool extends Activity
 			public void run()
 			{
 				ServiceJson serviceJson = new ServiceJson(ChoseSchool.this);
-				list = serviceJson.getAreaInterface(id);
+				List<AreaMode> result = serviceJson.getAreaInterface(id);
 				if (b)
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, result).sendToTarget();
 				else
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, result).sendToTarget();
 			}
 		}).start();
 	}
@@ -143,8 +146,7 @@ public class ChoseSchool extends Activity
 			public void run()
 			{
 				ServiceJson serviceJon = new ServiceJson(ChoseSchool.this);
-				list = serviceJon.getDiverSchoolInterface(provinceId, cityId, districtId);
-				handler.sendEmptyMessage(2);
+				handler.obtainMessage(2, serviceJon.getDiverSchoolInterface(provinceId, cityId, districtId)).sendToTarget();
 			}
 		}).start();
 	}

@@ -264,4 +264,12 @@ public class FindPwd extends Activity {
 	public void goback(View v) {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭时停止读秒
+		if (mc != null)
+			mc.cancel();
+		super.onDestroy();
+	}
 }
