@@ -419,9 +419,6 @@ public class CheckTableItemKS extends RelativeLayout {
 					holder.checkbox.setButtonDrawable(R.drawable.ic_launcher);
 					holder.checkbox.setEnabled(false);
 					break;
-				} else {
-					holder.checkbox.setButtonDrawable(R.drawable.setcourse_back);
-					holder.checkbox.setEnabled(true);
 				}
 			}
 			return convertView;
