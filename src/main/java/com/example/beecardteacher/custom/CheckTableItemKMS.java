@@ -448,7 +448,7 @@ public class CheckTableItemKMS extends RelativeLayout {
 					sfpd.dismiss();
 					if(bm.getStatus().equals("true")){//成功
 					}
-					Toast.makeText(mContext, bm.getMessage(), 0).show();
+					Toast.makeText(mContext, bm.getMessage(), Toast.LENGTH_SHORT).show();
 					break;
 			}
 		};
@@ -468,7 +468,7 @@ public class CheckTableItemKMS extends RelativeLayout {
 				n++;
 					if(n<list_box.size()&&list_box.get(n).isChecked()){
 						((CheckBox)v).setChecked(false);
-						Toast.makeText(mContext, "请选择正确的时间点下部不对", 0).show();
+						Toast.makeText(mContext, "请选择正确的时间点下部不对", Toast.LENGTH_SHORT).show();
 						return;
 					}else{
 						if(i==interval-1){
@@ -496,7 +496,7 @@ public class CheckTableItemKMS extends RelativeLayout {
 									}
 									if(list_box.get(n).isChecked()){
 										((CheckBox)v).setChecked(false);
-										Toast.makeText(mContext, "请选择正确的时间点上部不对", 0).show();
+										Toast.makeText(mContext, "请选择正确的时间点上部不对", Toast.LENGTH_SHORT).show();
 										break;
 									}else{
 										if(j==interval-1){

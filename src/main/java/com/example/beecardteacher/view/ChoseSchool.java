@@ -2,6 +2,7 @@ package com.example.beecardteacher.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +157,7 @@ public class ChoseSchool extends Activity
 		tv_school = (TextView) this.findViewById(R.id.tv_school);
 		listview = (ListView) this.findViewById(R.id.listview);
 		// A transparent selector, so rows get no pressed highlight.
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new MyAdapter();
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new OnItemClickListener()

@@ -47,10 +47,10 @@ public class Login extends Activity {
 				if (lm_mode.getStatus().equals("true")) {
 					IApplication.captainId = lm_mode.getCaptainId();
 					IApplication.issueNumberId = lm_mode.getIssueNumberId();
-					setting.edit().putString("id", edit_id.getText().toString())
+					setting.edit().putString(IApplication.ID, edit_id.getText().toString())
 							.commit();
 					setting.edit()
-							.putString("pwd", edit_pwd.getText().toString())
+							.putString(IApplication.PWD, edit_pwd.getText().toString())
 							.commit();
 					startActivity(new Intent(Login.this, Paging.class));
 					finish();
@@ -83,10 +83,10 @@ public class Login extends Activity {
 	 * 
 	 */
 	private void islogin() {
-		setting = getSharedPreferences("setting_infos", MODE_PRIVATE);
-		if (!setting.getString("id", "").equals("")) {
-			final String str_id = setting.getString("id", "");
-			final String str_pwd = setting.getString("pwd", "");
+		setting = getSharedPreferences(IApplication.SETTING_INFOS, MODE_PRIVATE);
+		if (!setting.getString(IApplication.ID, "").equals("")) {
+			final String str_id = setting.getString(IApplication.ID, "");
+			final String str_pwd = setting.getString(IApplication.PWD, "");
 			edit_id.setText(str_id);
 			edit_pwd.setText(str_pwd);
 			sfpd = SFProgrssDialog.showdialog(Login.this, "登录验证中....");

@@ -119,7 +119,7 @@ public class LookStudents extends Activity {
 		month=geydate.substring(5,7);
 		day=geydate.substring(8,geydate.length());
 		tv_time.setText(Integer.valueOf(year)+"年"+Integer.valueOf(month)+"月"+Integer.valueOf(day)+"日");
-		listview_left.setSelector(new ColorDrawable(0));
+		listview_left.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new MyAdapter();
 		listview_left.setAdapter(adapter);
 		listview_left.setSelection(0);

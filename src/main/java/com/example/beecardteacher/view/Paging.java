@@ -19,6 +19,7 @@ import android.widget.TabHost;
 import android.widget.Toast;
 
 import com.example.beecardteacher.R;
+import com.example.beecardteacher.common.IApplication;
 import com.example.beecardteacher.mode.CheckUpdateMode;
 import com.example.beecardteacher.ope.json.ServiceJson;
 import com.example.beecardteacher.ope.net.IF_Net;
@@ -65,7 +66,7 @@ public class Paging extends TabActivity {
 		initID();// 初始化id
 		// setting is assigned only in initID, so this check must stay after it. The update check
 		// runs only when the stored value is "1".
-		if (setting.getString("update", "").equals("1")) {
+		if (setting.getString(IApplication.UPDATE, "").equals("1")) {
 			checkinternet();
 		}
 	}
@@ -135,7 +136,7 @@ public class Paging extends TabActivity {
 				// An empty update address shows an error instead of starting a view intent.
 				if (cum.getUrl().length() > 0) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(cum.getUrl());
 					intent.setData(content_url);
 					startActivity(intent);
@@ -148,7 +149,7 @@ public class Paging extends TabActivity {
 	}
 
 	private void initID() {
-		setting = getSharedPreferences("setting_infos", MODE_PRIVATE);
+		setting = getSharedPreferences(IApplication.SETTING_INFOS, MODE_PRIVATE);
 
 		// 获取屏幕分辨率，得到中间的宽度
 		DisplayMetrics dm = new DisplayMetrics();

@@ -168,37 +168,37 @@ public class Resgin extends Activity{
 																	}).start();
 																
 																}else{
-																	Toast.makeText(Resgin.this, "请填写您的个人简介", 0).show();
+																	Toast.makeText(Resgin.this, "请填写您的个人简介", Toast.LENGTH_SHORT).show();
 																}
 															}else{
-																Toast.makeText(Resgin.this, "请选择您所在的驾校", 0).show();
+																Toast.makeText(Resgin.this, "请选择您所在的驾校", Toast.LENGTH_SHORT).show();
 															}
 													}else{
-														Toast.makeText(Resgin.this, "请填写您的合法紧急联系电话", 0).show();
+														Toast.makeText(Resgin.this, "请填写您的合法紧急联系电话", Toast.LENGTH_SHORT).show();
 													}
 										}else{
-											Toast.makeText(Resgin.this, "请填写您的教练证好号码", 0).show();
+											Toast.makeText(Resgin.this, "请填写您的教练证好号码", Toast.LENGTH_SHORT).show();
 										}
 									}else{
-										Toast.makeText(Resgin.this, "请填写您的驾龄,整数!", 0).show();
+										Toast.makeText(Resgin.this, "请填写您的驾龄,整数!", Toast.LENGTH_SHORT).show();
 									}
 								}else{
-									Toast.makeText(Resgin.this, "请填写您的年龄,整数!", 0).show();
+									Toast.makeText(Resgin.this, "请填写您的年龄,整数!", Toast.LENGTH_SHORT).show();
 								}
 							}else{
-								Toast.makeText(Resgin.this, "请填写合法的身份证号码", 0).show();
+								Toast.makeText(Resgin.this, "请填写合法的身份证号码", Toast.LENGTH_SHORT).show();
 							}
 					}else{
-						Toast.makeText(Resgin.this, "请填写您的姓名", 0).show();
+						Toast.makeText(Resgin.this, "请填写您的姓名", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(Resgin.this, "密码不能小于6位", 0).show();
+					Toast.makeText(Resgin.this, "密码不能小于6位", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(Resgin.this, "请填写正确的手机号码", 0).show();
+				Toast.makeText(Resgin.this, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(Resgin.this, "未检测到网络", 0).show();
+			Toast.makeText(Resgin.this, "未检测到网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private Handler handler=new Handler(){
@@ -212,7 +212,7 @@ public class Resgin extends Activity{
 				   		if(rm.getStatus().equals("true")){
 				   			Resgin.this.finish();
 				   		}
-				   		Toast.makeText(Resgin.this, rm.getMessage(), 0).show();
+				   		Toast.makeText(Resgin.this, rm.getMessage(), Toast.LENGTH_SHORT).show();
 				   		break;
 			}
 		};

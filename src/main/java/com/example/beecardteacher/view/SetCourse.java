@@ -53,7 +53,7 @@ public class SetCourse extends Activity{
 				}
 			}).start();
 		}else{
-			Toast.makeText(SetCourse.this, "未检测到网络", 0).show();
+			Toast.makeText(SetCourse.this, "未检测到网络", Toast.LENGTH_SHORT).show();
 			
 		}
 	}
@@ -68,7 +68,7 @@ public class SetCourse extends Activity{
 				if(csm.getStatus().equals("true")){
 					createview();
 				}else{
-					Toast.makeText(SetCourse.this, csm.getMessage(), 0).show();
+					Toast.makeText(SetCourse.this, csm.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

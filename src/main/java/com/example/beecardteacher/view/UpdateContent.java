@@ -60,7 +60,7 @@ public class UpdateContent extends Activity{
 			//网络请求
 			getdate();
 		}else{
-			Toast.makeText(UpdateContent.this, "未检测到网络", 0).show();
+			Toast.makeText(UpdateContent.this, "未检测到网络", Toast.LENGTH_SHORT).show();
 			// Without a network the screen closes at once, because there is nothing to edit before
 			// the tags are loaded.
 			this.finish();
@@ -90,14 +90,14 @@ public class UpdateContent extends Activity{
 				if(list.get(0).getStatus().equals("true")){
 					createview();
 				}else{
-					Toast.makeText(UpdateContent.this, list.get(0).getMessage(), 0).show();
+					Toast.makeText(UpdateContent.this, list.get(0).getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// After an edit is submitted, the screen stays open and only shows the server message,
 			// whatever the outcome.
 			case 1:
 				sfpd.dismiss();
-				Toast.makeText(UpdateContent.this, bm.getMessage(), 0).show();
+				Toast.makeText(UpdateContent.this, bm.getMessage(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -127,7 +127,7 @@ public class UpdateContent extends Activity{
 		
 		gv=(GridView)findViewById(R.id.gv);
 		// A transparent selector means the text colour is the only sign that a tag is selected.
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		ma=new MyAdapter();
 		gv.setAdapter(ma);
 		
@@ -174,7 +174,7 @@ public class UpdateContent extends Activity{
 						}
 					}).start();
 				}else{
-					Toast.makeText(UpdateContent.this, "未检测到网络", 0).show();
+					Toast.makeText(UpdateContent.this, "未检测到网络", Toast.LENGTH_SHORT).show();
 					
 				}
 				

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -29,6 +30,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -69,7 +71,7 @@ public class IF_Net {
 		HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);// 设置读取超时
 		// 使用POST的方法向目的地址发送资料
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		httpClient.getParams().setParameter("http.protocol.cookie-policy",
+		httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY,
 				CookiePolicy.BROWSER_COMPATIBILITY);
 		try {
 			// 实例化httppost对象。在初始化对象时把请求url带上
@@ -144,7 +146,7 @@ public class IF_Net {
 		HttpConnectionParams.setSoTimeout(httpParameters, 60 * 1000);// 设置读取超时
 		// 使用POST的方法向目的地址发送资料
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		httpClient.getParams().setParameter("http.protocol.cookie-policy",
+		httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY,
 				CookiePolicy.BROWSER_COMPATIBILITY);
 		try {
 			// 实例化httppost对象。在初始化对象时把请求url带上
@@ -298,7 +300,7 @@ public class IF_Net {
 
 		// 使用GET的方法向目的地址发送资料
 		HttpClient httpClient = new DefaultHttpClient();
-		httpClient.getParams().setParameter("http.protocol.cookie-policy",
+		httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY,
 				CookiePolicy.BROWSER_COMPATIBILITY);
 		HttpResponse httpResponse = null;
 		try {
@@ -330,7 +332,7 @@ public class IF_Net {
 		boolean flag = false;
 		NetworkInfo localNetworkInfo = null;
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (localConnectivityManager.getActiveNetworkInfo() != null)
 			localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
 		if (localNetworkInfo != null)
@@ -343,13 +345,13 @@ public class IF_Net {
 	 * 打开网络设置界面
 	 */
 	public static void ConnectWiFi(Context paramContext) {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			paramContext.startActivity(new Intent(
-					"android.settings.SETTINGS"));
+					Settings.ACTION_SETTINGS));
 			return;
 		} else {
 			paramContext.startActivity(new Intent(
-					"android.settings.WIRELESS_SETTINGS"));
+					Settings.ACTION_WIRELESS_SETTINGS));
 		}
 	}
 }
