@@ -550,8 +550,7 @@ public class CheckTableItemKME extends RelativeLayout{
 	 * Splits the slot string on ",". A null string throws here.
 	 */
 	private void gettime(String time) {
-		String[] s = time.split(",");
-		str_time = s;
+		str_time = time.split(",");
 	}
 
 	/**

@@ -138,7 +138,6 @@ public class Resgin extends Activity{
 				// More than 5 characters means at least 6, which matches the toast.
 				if(password.length()>5){
 					if(!captainName.equals("")){
-							@SuppressWarnings("unused")
 							IDCard id=new IDCard();
 							// IDCardValidate returns an empty string for an accepted number; any
 							// other text counts as rejection.
@@ -153,15 +152,13 @@ public class Resgin extends Activity{
 																if(!remark.equals("")){
 																	//send
 																	sfpd = SFProgrssDialog.showdialog(Resgin.this, "注册帐号中....");
-																	final String sexValue=sex;
-																	final String issueValue=captainRole;
 																	// The request runs off the main thread. rm is
 																	// assigned before message 1 is sent, so the handler
 																	// always reads this call's result.
 																	new Thread(new Runnable(){
 																		@Override
 																		public void run() {
-																			rm=new ServiceJson(Resgin.this).RegisterInterface(phone, password, captainName,captainCard, sexValue, age, driveAge, teacherId, emergencycontact, schoolId, issueValue, remark);
+																			rm=new ServiceJson(Resgin.this).RegisterInterface(phone, password, captainName,captainCard, sex, age, driveAge, teacherId, emergencycontact, schoolId, captainRole, remark);
 																			handler.sendEmptyMessage(1);
 																		}
 																		

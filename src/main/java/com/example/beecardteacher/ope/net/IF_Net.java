@@ -98,7 +98,6 @@ public class IF_Net {
 			// 出错时保留"error"，不读取错误页
 			if (entity != null && Back == null) {
 				Back = EntityUtils.toString(entity);
-				Back = (Back.toString());
 				entity.consumeContent();
 			}
 		} catch (SocketTimeoutException e) {
@@ -172,7 +171,6 @@ public class IF_Net {
 			// 出错时保留"error"，不读取错误页
 			if (entity != null && Back == null) {
 				Back = EntityUtils.toString(entity);
-				Back = (Back.toString());
 				entity.consumeContent();
 			}
 		} catch (SocketTimeoutException e) {
@@ -314,7 +312,6 @@ public class IF_Net {
 			if (resEntity != null) {
 				// 读取返回的内容
 				BackString = EntityUtils.toString(resEntity);
-				BackString = (BackString.toString());
 				resEntity.consumeContent();
 			}
 		} catch (Exception e) {
