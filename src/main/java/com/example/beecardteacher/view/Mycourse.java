@@ -183,14 +183,14 @@ public class Mycourse extends Activity {
 		cal.set(Calendar.MONTH, month - 1);
 		cal.set(Calendar.DATE, 1);
 		int dateOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH); // 获取当月最大天数
-		weekOffset = getCurrentWeekOfMonth(cal);
+		weekOffset = getWeekOffset(cal);
 		Log.d("dateOfMonth", dateOfMonth + "/" + weekOffset);
 		// Cells are leading blanks plus days. Example: a 30-day month starting on Wednesday gives
 		// offset 3 and 33 cells.
 		monthnumber = weekOffset + dateOfMonth;
 	}
 
-	public int getCurrentWeekOfMonth(Calendar calendar) {
+	public int getWeekOffset(Calendar calendar) {
 
 		// 得到该日是星期几
 		int dw = calendar.get(Calendar.DAY_OF_WEEK);

@@ -76,7 +76,7 @@ public class Paging extends TabActivity {
 	 */
 	private void checkinternet() {
 		if (IF_Net.checkNet(Paging.this)) {
-			loadpic();
+			checkupdate();
 		} else {
 			Toast.makeText(Paging.this, "未检测到网络", Toast.LENGTH_SHORT).show();
 		}
@@ -85,7 +85,7 @@ public class Paging extends TabActivity {
 	/**
 	 * 请求接口
 	 */
-	private void loadpic() {
+	private void checkupdate() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -27,11 +27,11 @@ public class UpdatePwd extends Activity {
 	private SFProgrssDialog sfpd;
     private EditText edit_firstpwd,edit_pwd,edit_againpwd;
 	private Button btn_sure;
-	private BaseMode str_result;
+	private BaseMode bm;
 
 	/**
 	 * Created on the main thread, so handleMessage runs there. The worker thread only sets
-	 * str_result and then sends message 0.
+	 * bm and then sends message 0.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -41,10 +41,10 @@ public class UpdatePwd extends Activity {
 				sfpd.dismiss();
 				// The page closes only when the status is exactly "true". The server message is
 				// shown as a toast in either case.
-				if (str_result.getStatus().equals("true")) {
+				if (bm.getStatus().equals("true")) {
 					finish();
 				}
-				Toast.makeText(UpdatePwd.this, str_result.getMessage(),
+				Toast.makeText(UpdatePwd.this, bm.getMessage(),
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -185,7 +185,7 @@ public class UpdatePwd extends Activity {
 									public void run() {
 										ServiceJson sj = new ServiceJson(
 												UpdatePwd.this);
-										str_result = sj.UpdatePwd(
+										bm = sj.UpdatePwd(
 												IApplication.captainId,
 												edit_firstpwd.getText()
 														.toString(),

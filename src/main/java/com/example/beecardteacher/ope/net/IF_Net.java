@@ -89,8 +89,8 @@ public class IF_Net {
 				httppost.setEntity(new UrlEncodedFormEntity(postData, HTTP.UTF_8));
 			}
 			HttpResponse response = httpClient.execute(httppost);
-			String la = response.getStatusLine().toString();
-			if (la.indexOf("4") > 0 || la.indexOf("5") > 0) {
+			String statusLine = response.getStatusLine().toString();
+			if (statusLine.indexOf("4") > 0 || statusLine.indexOf("5") > 0) {
 				Log.d("", "");
 				Back = "error";
 			}
@@ -162,8 +162,8 @@ public class IF_Net {
 				httppost.setEntity(new UrlEncodedFormEntity(postData, HTTP.UTF_8));
 			}
 			HttpResponse response = httpClient.execute(httppost);
-			String la = response.getStatusLine().toString();
-			if (la.indexOf("4") > 0 || la.indexOf("5") > 0) {
+			String statusLine = response.getStatusLine().toString();
+			if (statusLine.indexOf("4") > 0 || statusLine.indexOf("5") > 0) {
 				Log.d("", "");
 				Back = "error";
 			}
@@ -325,15 +325,15 @@ public class IF_Net {
 	/**
 	 * 判断连接网络是否开启
 	 */
-	public static boolean checkNet(Context paramContext) {
+	public static boolean checkNet(Context context) {
 		boolean flag = false;
-		NetworkInfo localNetworkInfo = null;
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+		NetworkInfo networkInfo = null;
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (localConnectivityManager.getActiveNetworkInfo() != null)
-			localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-		if (localNetworkInfo != null)
-			flag = localConnectivityManager.getActiveNetworkInfo()
+		if (connectivityManager.getActiveNetworkInfo() != null)
+			networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo != null)
+			flag = connectivityManager.getActiveNetworkInfo()
 					.isAvailable();
 		return flag;
 	}
@@ -341,13 +341,13 @@ public class IF_Net {
 	/**
 	 * 打开网络设置界面
 	 */
-	public static void ConnectWiFi(Context paramContext) {
+	public static void ConnectWiFi(Context context) {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-			paramContext.startActivity(new Intent(
+			context.startActivity(new Intent(
 					Settings.ACTION_SETTINGS));
 			return;
 		} else {
-			paramContext.startActivity(new Intent(
+			context.startActivity(new Intent(
 					Settings.ACTION_WIRELESS_SETTINGS));
 		}
 	}
